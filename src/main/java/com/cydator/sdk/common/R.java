@@ -1,0 +1,7 @@
+package com.cydator.sdk.common;
+
+public final class R {
+
+    private R() {}
+
+}

@@ -1,0 +1,27 @@
+package com.cydator.sdk.feature.dialog
+
+import android.graphics.BitmapFactory
+import android.widget.ImageView
+
+import com.cydator.sdk.common.base.App
+import com.cydator.sdk.common.base.dialog.BaseDialog
+import com.cydator.sdk.feature.ext.Ext
+
+class GmPipGuideDialog : BaseDialog() {
+    override fun inflateViewRes(): String = "gamehelper_pip_guide_dialog"
+    override fun initView() {
+        val mView = view
+        Ext.view("gamehelper_pip_close", mView).setOnClickListener {
+            dismissAllowingStateLoss()
+        }
+
+        // The layout's own brand image stays unless a title icon is configured.
+        App.viewConfig?.let {
+            it.smallWindowTitleIcon?.let {
+                val brand: ImageView = Ext.view("gamehelper_pip_brand", mView)!! as ImageView
+                // decodeFile returns null for an unreadable path, leaving the brand image empty.
+                brand.setImageBitmap(BitmapFactory.decodeFile(it.path))
+            }
+        }
+    }
+}

@@ -1,0 +1,82 @@
+package com.cydator.sdk.feature.pine;
+
+import android.util.Log;
+
+import com.cydator.sdk.common.base.log.GameHelperInnerLog;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import top.canyie.pine.Pine;
+import top.canyie.pine.callback.MethodHook;
+
+public class PineManager {
+    private static final String TAG = "pinehook";
+    /**
+     * Unhook handles from the latest hookSurfaceViewPause call. The list is cleared on both hook
+     * and unhook.
+     */
+    private static final List<MethodHook.Unhook> hookPause = new ArrayList<>();
+
+    public static void unHookSurfaceViewPause() {
+        try {
+            // An exception from one unhook ends the loop, so later hooks stay active even though
+            // the list is still cleared.
+            for (MethodHook.Unhook unhook : hookPause) {
+                unhook.unhook();
+            }
+        } catch (Exception ignore) {
+            GameHelperInnerLog.d(Log.getStackTraceString(ignore));
+        } finally {
+            hookPause.clear();
+        }
+    }
+
+    /**
+     * Each ';'-separated name must be a no-argument method. It is hooked on surfaceViewClz, or,
+     * when injectUnityPlayerClz is non-blank, on that class loaded through surfaceViewClz's
+     * loader. A failure skips the remaining names but keeps hooks already added.
+     */
+    public static void hookSurfaceViewPause(Class<?> surfaceViewClz, String injectUnityPlayerClz, String invokeMethodsOnPause) {
+        if (surfaceViewClz != null) {
+            try {
+                ClassLoader loader = surfaceViewClz.getClassLoader();
+                String[] methods = invokeMethodsOnPause.split(";");
+                // Earlier handles are dropped without being unhooked. Call unHookSurfaceViewPause
+                // first to release them.
+                hookPause.clear();
+                for (String method : methods) {
+                    if (injectUnityPlayerClz == null || injectUnityPlayerClz.trim().isEmpty()) {
+                        MethodHook.Unhook hook = Pine.hook(surfaceViewClz.getDeclaredMethod(method), new DoNotionHook());
+                        hookPause.add(hook);
+                    } else {
+                        if (loader != null) {
+                            MethodHook.Unhook hook = Pine.hook(loader.loadClass(injectUnityPlayerClz).getDeclaredMethod(method), new DoNotionHook());
+                            hookPause.add(hook);
+                        }
+                    }
+                }
+            } catch (Exception ignore) {
+                Log.d(TAG, Log.getStackTraceString(ignore));
+            }
+        }
+    }
+
+    /**
+     * Handles are not kept, so these hooks cannot be removed here, and each call hooks again. A
+     * failure skips the later hooks but leaves the earlier ones in place.
+     */
+    public static void hookGlSurfaceView() {
+        try {
+            Pine.hook(Class.forName("android.opengl.GLSurfaceView").getDeclaredMethod("onAttachedToWindow"), new GLSurfaceViewInvokeOnAttachedToWindow());
+            Pine.hook(Class.forName("android.opengl.GLSurfaceView").getDeclaredMethod("onDetachedFromWindow"), new GLSurfaceViewInvokeOnDetachedFromWindow());
+            // Surface disconnect and destroy become no-ops, so the surface is not torn down while
+            // the view is detached.
+            Pine.hook(Class.forName("android.view.Surface").getDeclaredMethod("forceScopedDisconnect"), new DoNotionHook());
+            Pine.hook(Class.forName("android.view.Surface").getDeclaredMethod("destroy"), new DoNotionHook());
+
+        } catch (Exception ignore) {
+            Log.d(TAG, Log.getStackTraceString(ignore));
+        }
+    }
+}
