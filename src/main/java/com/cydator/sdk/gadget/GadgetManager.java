@@ -58,7 +58,7 @@ public class GadgetManager {
     private static final String ABI_ARM64 = "arm64-v8a";
     private static final String ABI_ARM32 = "armeabi-v7a";
     private static final String ABI_X86 = "x86";
-    private static final String ABI_X86_64 = "x86_x64";
+    private static final String ABI_X86_64 = "x86_64";
 
     /**
      * Depends on init() having set loadSoPath. Without it, this only logs and returns.

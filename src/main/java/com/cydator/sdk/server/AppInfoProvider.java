@@ -44,9 +44,7 @@ public class AppInfoProvider {
             ApplicationInfo applicationInfo;
             try {
                 applicationInfo = pm.getApplicationInfo(context.getPackageName(), 0);
-                // getApplicationLabel returns a CharSequence; a label that is not a String throws
-                // ClassCastException here.
-                cachedLabel = (String) pm.getApplicationLabel(applicationInfo);
+                cachedLabel = pm.getApplicationLabel(applicationInfo).toString();
             } catch (PackageManager.NameNotFoundException e) {
             }
         }

@@ -12,6 +12,7 @@ import android.view.inputmethod.InputMethodManager
 import android.widget.EditText
 import android.widget.TextView
 import com.cydator.sdk.feature.ext.Ext
+import com.cydator.sdk.feature.lifecycle.GmLifecycleUtils
 import com.cydator.sdk.feature.listener.GmSpaceLinkerRuleSaveListener
 import com.cydator.sdk.feature.model.GmSpaceLinkerConfig
 import com.cydator.sdk.feature.utils.GmSpaceRuleSpUtils
@@ -60,7 +61,7 @@ class GmSpaceLinkerRuleSaveDialog : GmSpaceBaseDialogFragment<GmSpaceLinkerRuleS
                 .setGravity(Gravity.CENTER)
                 .apply {
                     setFragmentManager(fragmentManager)
-                    setNeedKeyboardEditTextId(Ext.getResource().getLayoutId("et_input"))
+                    setNeedKeyboardEditTextId(GmLifecycleUtils.application.resources.getIdentifier("et_input", "id", GmLifecycleUtils.application.packageName))
                 }
         }
     }
@@ -95,10 +96,10 @@ class GmSpaceLinkerRuleSaveDialog : GmSpaceBaseDialogFragment<GmSpaceLinkerRuleS
          */
         et_input.postDelayed({
             //唤起手机键盘
-            val imm = activity?.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
+            val imm = activity?.getSystemService(Context.INPUT_METHOD_SERVICE) as? InputMethodManager
             // Posted with a 100 ms delay so the dialog window is showing when the keyboard is
             // requested.
-            imm.showSoftInput(et_input, InputMethodManager.SHOW_IMPLICIT)
+            imm?.showSoftInput(et_input, InputMethodManager.SHOW_IMPLICIT)
         }, 100)
 
         Ext.view("save_cancel", view).setOnClickListener {

@@ -13,8 +13,7 @@ import top.canyie.pine.callback.MethodHook;
 public class PineManager {
     private static final String TAG = "pinehook";
     /**
-     * Unhook handles from the latest hookSurfaceViewPause call. The list is cleared on both hook
-     * and unhook.
+     * Unhook handles from the hookSurfaceViewPause calls since the last unhook, which clears it.
      */
     private static final List<MethodHook.Unhook> hookPause = new ArrayList<>();
 
@@ -42,9 +41,6 @@ public class PineManager {
             try {
                 ClassLoader loader = surfaceViewClz.getClassLoader();
                 String[] methods = invokeMethodsOnPause.split(";");
-                // Earlier handles are dropped without being unhooked. Call unHookSurfaceViewPause
-                // first to release them.
-                hookPause.clear();
                 for (String method : methods) {
                     if (injectUnityPlayerClz == null || injectUnityPlayerClz.trim().isEmpty()) {
                         MethodHook.Unhook hook = Pine.hook(surfaceViewClz.getDeclaredMethod(method), new DoNotionHook());

@@ -179,7 +179,7 @@ object GmControlUtils {
 
             val moveTime = SystemClock.uptimeMillis()
             val moveEvent =
-                MotionEvent.obtain(moveTime, moveTime, MotionEvent.ACTION_MOVE, x, y, 0)
+                MotionEvent.obtain(mTime, moveTime, MotionEvent.ACTION_MOVE, x, y, 0)
             // The arrow is moved on the main thread right after the move event is delivered, so
             // the two stay in step.
             dispatchEvent(moveEvent) {
@@ -196,7 +196,7 @@ object GmControlUtils {
 
         //up事件
         val upEvent =
-            MotionEvent.obtain(mTime, mTime, MotionEvent.ACTION_UP, i.x2 + size, i.y2 + size, 0)
+            MotionEvent.obtain(mTime, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, i.x2 + size, i.y2 + size, 0)
 
         doPointScaleAnimation(
             config,

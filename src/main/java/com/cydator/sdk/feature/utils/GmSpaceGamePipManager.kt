@@ -220,7 +220,7 @@ class GmSpaceGamePipManager : Application.ActivityLifecycleCallbacks, GmOnPermis
             //从原父布局移除gameView
             gameViewParent?.removeView(target)
             //隐藏容器
-            floatWindow.gameViewContainerFl.visibility = View.GONE
+            floatWindow.getGameViewContainerFl().visibility = View.GONE
             //添加到新的容器
             floatWindow.addContainerView(target)
             //展示悬浮窗
@@ -235,7 +235,7 @@ class GmSpaceGamePipManager : Application.ActivityLifecycleCallbacks, GmOnPermis
                 // it callOnResume.
                 activity.moveTaskToBack(true)
                 //显示容器
-                floatWindow.gameViewContainerFl.visibility = View.VISIBLE
+                floatWindow.getGameViewContainerFl().visibility = View.VISIBLE
             }
         } catch (e: Exception) {
             Log.d("GmPipLog", ">>>>>>>>>>>>>>> handleGameView异常 ${e.message}")

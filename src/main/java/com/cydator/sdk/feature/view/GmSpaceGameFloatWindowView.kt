@@ -178,7 +178,7 @@ class GmSpaceGameFloatWindowView(private val onClose: (() -> Unit)? = null) : Gm
         initMaxWH()
 
 
-        mContentView.setTouchListener(object : GmOnFloatTouchListener() {
+        mContentView.setTouchListener(object : GmOnFloatTouchListener {
             override fun onTouch(event: MotionEvent): Boolean {
                 when {
                     event.pointerCount == 2 -> {

@@ -158,6 +158,7 @@ public class SpeedViewDailog extends BaseDialog {
                 // 将进度吸附到最近的档位
                 postion = (int) Math.round((progress - start_float) / (double) seek_float);
                 postion = Math.min(Math.max(0, postion), maxPositon);
+                SpUtil.setIntSpeed(postion);
                 setSeekProcess(postion);
                 postSpeed(speed_max, postion);
             }

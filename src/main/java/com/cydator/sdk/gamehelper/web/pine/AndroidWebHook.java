@@ -115,6 +115,27 @@ public class AndroidWebHook extends WebViewBaseHooker<AndroidWebView> {
         webView.setWebViewClient(initWebViewClientWithCheck(webView, webViewClient, true));
     }
 
+    static String injectToContent(String contentString) {
+        // 如果已经被注入过了，那么不再进行注入
+        if (contentString.contains("<script sg ")) {
+            return contentString;
+        }
+        String contentInject = Helper.readSdkAssetsAsString("68c111b1e7df6b35ab768a2abacffc69");
+        String scriptToInsert = String.format("<script sg type=\"text/javascript\">\n%s</script>\n", contentInject);
+
+        String modifiedHtml;
+
+        int indexOfHtmlClosingTag = contentString.lastIndexOf("</body>");
+        if (indexOfHtmlClosingTag != -1) {
+            StringBuilder sb = new StringBuilder(contentString);
+            sb.insert(indexOfHtmlClosingTag, scriptToInsert);
+            modifiedHtml = sb.toString();
+        } else {
+            modifiedHtml = contentString + scriptToInsert;
+        }
+        return modifiedHtml;
+    }
+
     public static WebViewClient initWebViewClientWithCheck(WebView webView, WebViewClient client, boolean isLoadUrl) {
         if (client instanceof WebViewClientEmptyWrapper) {
             return client;
@@ -132,7 +153,8 @@ public class AndroidWebHook extends WebViewBaseHooker<AndroidWebView> {
             }
 
             if (!isLoadUrl) {
-                return androidWebView.getMyWebViewClient();
+                AndroidWebHook.inst().items.remove(i);
+                break;
             }
         }
 
@@ -214,27 +236,6 @@ public class AndroidWebHook extends WebViewBaseHooker<AndroidWebView> {
                 return doInjectForUrl(webResourceRequest.getUrl().toString(), webResourceRequest.getRequestHeaders());
             }
 
-            private String injectToContent(String contentString) {
-                // 如果已经被注入过了，那么不再进行注入
-                if (contentString.contains("<script sg ")) {
-                    return contentString;
-                }
-                String contentInject = Helper.readSdkAssetsAsString("68c111b1e7df6b35ab768a2abacffc69");
-                String scriptToInsert = String.format("<script sg type=\"text/javascript\">\n%s</script>\n", contentInject);
-
-                String modifiedHtml;
-
-                int indexOfHtmlClosingTag = contentString.lastIndexOf("</body>");
-                if (indexOfHtmlClosingTag != -1) {
-                    StringBuilder sb = new StringBuilder(contentString);
-                    sb.insert(indexOfHtmlClosingTag, scriptToInsert);
-                    modifiedHtml = sb.toString();
-                } else {
-                    modifiedHtml = contentString + scriptToInsert;
-                }
-                return modifiedHtml;
-            }
-
             private WebResourceResponse doInjectByRequest(WebResourceRequest webResourceRequest) {
                 WebResourceResponse webResourceResponse = doInject(webResourceRequest);
                 if (webResourceResponse != null) {
@@ -306,7 +307,7 @@ public class AndroidWebHook extends WebViewBaseHooker<AndroidWebView> {
                     WebResourceResponse originRst = super.shouldInterceptRequest(view, webResourceRequest);
 
                     if (!"http".equalsIgnoreCase(uri.getScheme()) && !"https".equalsIgnoreCase(uri.getScheme())) {
-                        return null;
+                        return originRst;
                     }
 
                     if (originRst != null) {

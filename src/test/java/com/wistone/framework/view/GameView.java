@@ -1,0 +1,24 @@
+package com.wistone.framework.view;
+
+import android.content.Context;
+import android.view.View;
+
+/** Test data: a Wistone game's view and the thread the game runs on. */
+public class GameView extends View {
+    public GameView(Context context) {
+        super(context);
+    }
+
+    public static class GameThread extends Thread {
+        private final Runnable body;
+
+        public GameThread(Runnable body) {
+            this.body = body;
+        }
+
+        @Override
+        public void run() {
+            body.run();
+        }
+    }
+}

@@ -1,0 +1,21 @@
+package com.cydator.sdk.stubs;
+
+import android.os.Build;
+
+import com.cydator.sdk.gadget.GadgetManager;
+
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+
+/**
+ * Stands in for the SDK's native library behind GadgetManager.getRuntimeAbi: answers the
+ * device's first ABI.
+ */
+@Implements(GadgetManager.class)
+public class ShadowGadgetManager {
+
+    @Implementation
+    protected String getRuntimeAbi() {
+        return Build.SUPPORTED_ABIS[0];
+    }
+}
