@@ -74,6 +74,8 @@ public class CommonJobsTest {
         app = RuntimeEnvironment.getApplication();
         GameHelper.initOnce(app);
         setStatic("application", app);
+        TokenManager.saveToken(null);
+        App.viewConfig = null;
         answer("/api/token", 200, "{\"code\":403,\"msg\":\"licence refused\"}");
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         http.createContext("/", ex -> {

@@ -32,6 +32,10 @@ public class GameSpeedZhipianSdkStartTest {
     public void setUp() throws Exception {
         server = new BusinessServerStub("{}");
         System.setProperty("com.cydator.sdk.server", server.getBaseUrl());
+        // Other test classes in this sandbox may leave the state behind the check set.
+        TokenManager.saveToken(null);
+        App.viewConfig = null;
+        HelperControl.getInstance().setViewConfig(null);
     }
 
     @After

@@ -2,13 +2,14 @@ package com.cydator.sdk.gamehelper;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
+import android.graphics.Color;
 import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
-import android.widget.ImageView;
+import android.widget.TextView;
 
 import com.cydator.sdk.common.base.inerface.BoxFloatViewListener;
 import com.cydator.sdk.common.base.model.ViewConfig;
@@ -28,7 +29,7 @@ public class HelperControl implements BoxFloatViewListener {
     private boolean showBall = false;
     private ViewConfig viewConfig;
     private WeakReference<Activity> activityRef;
-    private ImageView ball;
+    private TextView ball;
 
     public static HelperControl getInstance() {
         return instance;
@@ -85,9 +86,12 @@ public class HelperControl implements BoxFloatViewListener {
     }
 
     @SuppressLint("ClickableViewAccessibility")
-    private ImageView createBall(Activity activity) {
-        ImageView view = new ImageView(activity);
-        view.setImageDrawable(ReflectResource.getInstance(activity).getDrawable("gamehelper_icon_window_status_logo"));
+    private TextView createBall(Activity activity) {
+        TextView view = new TextView(activity);
+        view.setBackground(ReflectResource.getInstance(activity).getDrawable("gamehelper_icon_window_status_logo"));
+        view.setText("助手");
+        view.setTextColor(Color.WHITE);
+        view.setGravity(Gravity.CENTER);
         final int touchSlop = ViewConfiguration.get(activity).getScaledTouchSlop();
         view.setOnTouchListener(new View.OnTouchListener() {
             private float downX, downY, startX, startY;

@@ -74,7 +74,7 @@ class AutoClickJobsTest {
     }
 
     private fun config() = RuleConfigManager.peekNotNullAndPullConfig(game)
-    private fun idle() = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
+    private fun idle(ms: Long = 20) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms))
     private fun View.v(name: String) = getWidgetView(name)!!
     private fun <T : Fragment> find(c: Class<T>): T? = game.fragmentManager.fragments.filterIsInstance(c).lastOrNull()
     private fun <T : Fragment> dv(c: Class<T>) = find(c)!!.view!!
@@ -147,7 +147,7 @@ class AutoClickJobsTest {
         (press.v("seek_bar") as SeekBar).progress = 3
         tap(press, "seek_ok")
         addPoint(bar, "slide_click")
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600))
+        idle(600)
         val beans = cfg.recordBeanList
         assertEquals(listOf(1, 2, 3, 4), beans.map { it.type })
         assertEquals(3000L, beans[2].longTime)
@@ -171,8 +171,7 @@ class AutoClickJobsTest {
         val swipe = beans[3]
         tap(bar, "subtract")
         assertEquals(3, beans.size)
-        assertNull(GmSpotManager.getSpot(swipe.tag))
-        assertNull(GmSpotManager.getSpot(swipe.tag2))
+        assertTrue(GmSpotManager.getSpot(swipe.tag) == null && GmSpotManager.getSpot(swipe.tag2) == null)
         assertNull(GmSpotManager.getLinkerSpot(swipe.tag))
         assertFalse(spots[3].isAttachedToWindow || follow.isAttachedToWindow)
     }
@@ -180,17 +179,22 @@ class AutoClickJobsTest {
     @Test
     fun playSendsTheRuleToTheGameUntilStopAndRateChangesThePace() {
         cfg.recordBeanList.addAll(listOf(bean(1, 1, 20f, 100f), bean(2, 2, 80f, 100f),
-            bean(3, 3, 140f, 100f, longTime = 200), bean(4, 4, 20f, 200f, x2 = 120f)))
+            bean(3, 3, 140f, 100f, longTime = 600), bean(4, 4, 20f, 200f, x2 = 120f)))
         GmFeatureManager.openAutoClick(game) {}
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600))
+        idle(600)
         val bar = bar()!!
         assertEquals("x1.0", (bar.v("rate") as TextView).text)
         tap(bar, "rate")
         assertEquals("x2.0", (bar.v("rate") as TextView).text)
         tap(bar, "start_stop")
         assertTrue(cfg.playStatus)
-        val end = System.currentTimeMillis() + 10_000
-        while (game.touches.count { it.action == 0 } < 6 && System.currentTimeMillis() < end) { idle(); Thread.sleep(20) }
+        var last = System.currentTimeMillis() // the looper's clock follows real time
+        val end = last + 10_000
+        while (game.touches.count { it.action == 0 } < 6 && last < end) {
+            Thread.sleep(20)
+            val now = System.currentTimeMillis()
+            idle(now - last); last = now
+        }
         tap(bar, "start_stop")
         assertFalse(cfg.playStatus)
         val h = cfg.size / 2f
@@ -198,7 +202,7 @@ class AutoClickJobsTest {
         val (d, u, m) = listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP, MotionEvent.ACTION_MOVE)
         assertEquals(listOf(d, u, d, u, d, u, d, u, d, m), t.take(10).map { it.action })
         assertEquals(listOf(20f, 80f, 80f, 140f, 20f).map { it + h }, listOf(0, 2, 4, 6, 8).map { t[it].rawX })
-        assertTrue(t[7].eventTime - t[6].downTime >= 200)
+        assertTrue(t[7].eventTime - t[6].downTime >= 400 && t[1].eventTime - t[0].downTime < 400)
         val swipe = t.drop(8).let { s -> s.take(s.indexOfFirst { it.action == u } + 1) }
         val moves = swipe.filter { it.action == m }
         assertEquals(listOf(20 + h, 120 + h), listOf(moves.first().rawX, moves.last().rawX))
@@ -251,7 +255,7 @@ class AutoClickJobsTest {
         assertEquals(listOf("丙"), rows(list).map { (it.v("record_name") as TextView).text })
 
         tap(rows(list)[0], "recover")
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600))
+        idle(600)
         assertNull(find(GmSpaceLinkerRuleListDialog::class.java))
         assertNotNull(bar())
         val beans = cfg.recordBeanList

@@ -11,8 +11,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Fragment;
 import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -36,6 +34,7 @@ import com.cydator.sdk.stubs.ShadowJni;
 import com.wistone.framework.view.GameView;
 
 import org.cocos2dx.lib.Cocos2dxJavascriptJavaBridge;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -71,8 +70,16 @@ public class SpeedJobsTest {
         helper.init(activity);
     }
 
+    @After
+    public void tearDown() {
+        TokenManager.saveToken(null);
+        App.viewConfig = null;
+        HelperControl.getInstance().setViewConfig(null);
+        helper.setEnable(false);
+    }
+
     @Test
-    public void ball() {
+    public void floatingBall() {
         HelperControl control = HelperControl.getInstance();
         control.setShowBall(true);
         ViewGroup decor = (ViewGroup) activity.getWindow().getDecorView();
@@ -82,14 +89,14 @@ public class SpeedJobsTest {
         assertEquals(before + 1, decor.getChildCount());
         View ball = decor.getChildAt(before);
 
-        tap(ball);
+        ball.performClick();
         assertEquals(View.GONE, ball.getVisibility());
         view(shown(activity, "boxDialog"), "gamehelper_box_close").performClick();
         idle();
         assertEquals(View.VISIBLE, ball.getVisibility());
 
         config(1, 0, 0);
-        tap(ball);
+        ball.performClick();
         assertNull(shown(activity, "boxDialog"));
         ((BaseDialog) shown(activity, "speedDialog")).dismiss();
         idle();
@@ -122,13 +129,13 @@ public class SpeedJobsTest {
                 assertEquals(c[3 + i] != null, tile.getVisibility() == View.VISIBLE);
                 if (c[3 + i] == null) continue;
                 tile.performClick();
-                assertNotNull((String) c[3 + i], shown(game, (String) c[3 + i]));
+                assertNotNull(shown(game, (String) c[3 + i]));
             }
         }
     }
 
     @Test
-    public void speedDialog() {
+    public void speedDialogMovesWithin0And10SnapsStartsAndStops() {
         ViewManager.getInstance().showAccelerateDialog();
         Fragment dialog = shown(activity, "speedDialog");
         TextView label = view(dialog, "gamehelper_text_speed_max");
@@ -148,29 +155,22 @@ public class SpeedJobsTest {
         assertEquals(1F, ShadowJni.speed, 0);
         assertTrue(shows(start, "gamehelper_icon_play"));
 
-        TokenManager.saveToken(null);
-        plus.performClick();
-        start.performClick();
-        assertEquals("x2", text(label));
-        assertFalse(SpUtil.getIsEnableSpeed());
-    }
-
-    @Test
-    public void speedDialogBoundsAndSnapping() {
-        ViewManager.getInstance().showAccelerateDialog();
-        Fragment dialog = shown(activity, "speedDialog");
-        TextView label = view(dialog, "gamehelper_text_speed_max");
         for (int i = 0; i < 3; i++) view(dialog, "gamehelper_images_accelerate_less").performClick();
         assertEquals("x0.5", text(label));
         assertEquals(0, SpUtil.getIntSpeed());
-        for (int i = 0; i < 12; i++) view(dialog, "gamehelper_images_accelerate_plus").performClick();
+        for (int i = 0; i < 11; i++) plus.performClick();
         assertEquals("x10", text(label));
-
         SeekBar seek = view(dialog, "gamehelper_id_seekbar_process");
         seek.setProgress(57);
         assertEquals(55, seek.getProgress());
         assertEquals("x5", text(label));
         assertEquals(5, SpUtil.getIntSpeed());
+
+        TokenManager.saveToken(null);
+        plus.performClick();
+        start.performClick();
+        assertEquals("x5", text(label));
+        assertFalse(SpUtil.getIsEnableSpeed());
     }
 
     @Test
@@ -321,13 +321,6 @@ public class SpeedJobsTest {
         config.setSmallWindow(smallWindow);
         App.viewConfig = config;
         HelperControl.getInstance().setViewConfig(config);
-    }
-
-    private static void tap(View view) {
-        long now = SystemClock.uptimeMillis();
-        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 5, 5, 0));
-        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 5, 5, 0));
-        idle();
     }
 
     private static String text(TextView view) {

@@ -26,7 +26,7 @@ import com.cydator.sdk.feature.utils.RuleConfigManager
 
 /**
  * 连点器悬浮条：编辑并播放当前Activity的方案（RuleConfigManager里的config）。
- * 播放时收起panel（添加、删除、显示、保存、返回），只留开始/停止和倍率。
+ * 播放时收起panel（添加、删除、显示、保存），留开始/停止、倍率和返回。
  */
 class GmFloatBar private constructor(private val activity: Activity, private val listener: BoxFloatViewListener?) {
     private val config = RuleConfigManager.peekNotNullAndPullConfig(activity)
@@ -81,6 +81,7 @@ class GmFloatBar private constructor(private val activity: Activity, private val
                 }
             }
             (v as? TextView)?.text = if (spotHidden) "显示" else "隐藏"
+            v.background = Ext.getDrawable(if (spotHidden) "gamehelper_icon_eye_close" else "gamehelper_icon_eye_open")
         }
         click("rate") {
             if (ratios.isNotEmpty()) ratioIndex = (ratioIndex + 1) % ratios.size
@@ -149,7 +150,7 @@ class GmFloatBar private constructor(private val activity: Activity, private val
         }
         config.playStatus = true
         GmControlUtils.play(config)
-        (Ext.getWidgetView(rootView, "start_stop") as? TextView)?.text = "停止"
+        setStartStop("停止", "gamehelper_icon_stop")
         panelHeight = panel.height
         GmAnimationUtil.floatBarAnimation(panel, panelHeight, 0)
     }
@@ -157,8 +158,14 @@ class GmFloatBar private constructor(private val activity: Activity, private val
     private fun stop() {
         config.playStatus = false
         GmControlUtils.stop(config)
-        (Ext.getWidgetView(rootView, "start_stop") as? TextView)?.text = "开始"
+        setStartStop("开始", "gamehelper_icon_start")
         GmAnimationUtil.floatBarAnimation(panel, 0, panelHeight)
+    }
+
+    private fun setStartStop(text: String, drawable: String) {
+        val view = Ext.getWidgetView(rootView, "start_stop")
+        (view as? TextView)?.text = text
+        view.background = Ext.getDrawable(drawable)
     }
 
     //移除悬浮条和所有的点，回到方案列表
