@@ -1,3 +1,5 @@
+// Stand-in for the SDK's native library behind GadgetManager.getRuntimeAbi: a Robolectric shadow
+// (registered in robolectric.properties) that answers the device's first ABI.
 package com.cydator.sdk.stubs;
 
 import android.os.Build;
@@ -7,10 +9,6 @@ import com.cydator.sdk.gadget.GadgetManager;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 
-/**
- * Stands in for the SDK's native library behind GadgetManager.getRuntimeAbi: answers the
- * device's first ABI.
- */
 @Implements(GadgetManager.class)
 public class ShadowGadgetManager {
 

@@ -1,3 +1,6 @@
+// Stand-in for the SDK's native library behind Jni, which cannot be loaded on the JVM: a Robolectric
+// shadow (registered in robolectric.properties) whose loading does nothing and whose natives keep
+// what they are told so tests can read it.
 package com.cydator.sdk.stubs;
 
 import android.app.Activity;
@@ -10,10 +13,6 @@ import com.cydator.sdk.gamehelper.Jni;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 
-/**
- * Stands in for the SDK's native library behind Jni, which cannot be loaded on the JVM: loading
- * does nothing, and the natives keep what they are told so tests can read it.
- */
 @Implements(Jni.class)
 public class ShadowJni {
 
