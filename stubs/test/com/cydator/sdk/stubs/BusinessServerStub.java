@@ -54,16 +54,6 @@ public class BusinessServerStub {
         return requests;
     }
 
-    /** Whether a request to this path has come in. */
-    public boolean hasRequest(String path) {
-        for (Request request : requests) {
-            if (request.path.equals(path)) {
-                return true;
-            }
-        }
-        return false;
-    }
-
     public void stop() {
         server.stop(0);
     }

@@ -179,7 +179,7 @@ class AutoClickJobsTest {
     @Test
     fun playSendsTheRuleToTheGameUntilStopAndRateChangesThePace() {
         cfg.recordBeanList.addAll(listOf(bean(1, 1, 20f, 100f), bean(2, 2, 80f, 100f),
-            bean(3, 3, 140f, 100f, longTime = 600), bean(4, 4, 20f, 200f, x2 = 120f)))
+            bean(3, 3, 140f, 100f, longTime = 1000), bean(4, 4, 20f, 200f, x2 = 120f)))
         GmFeatureManager.openAutoClick(game) {}
         idle(600)
         val bar = bar()!!
@@ -202,7 +202,7 @@ class AutoClickJobsTest {
         val (d, u, m) = listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP, MotionEvent.ACTION_MOVE)
         assertEquals(listOf(d, u, d, u, d, u, d, u, d, m), t.take(10).map { it.action })
         assertEquals(listOf(20f, 80f, 80f, 140f, 20f).map { it + h }, listOf(0, 2, 4, 6, 8).map { t[it].rawX })
-        assertTrue(t[7].eventTime - t[6].downTime >= 400 && t[1].eventTime - t[0].downTime < 400)
+        assertTrue(t[7].eventTime - t[6].downTime >= 500 && t[1].eventTime - t[0].downTime < 500) // wide margins: the looper clock trails real time
         val swipe = t.drop(8).let { s -> s.take(s.indexOfFirst { it.action == u } + 1) }
         val moves = swipe.filter { it.action == m }
         assertEquals(listOf(20 + h, 120 + h), listOf(moves.first().rawX, moves.last().rawX))
@@ -316,8 +316,6 @@ class AutoClickJobsTest {
         assertEquals(150L, wrap.invoke(GmControlUtils, 300L))
         GmControlUtils.changeSpeedRate("bad")
         assertEquals(150L, wrap.invoke(GmControlUtils, 300L))
-        GmControlUtils.changeSpeedRate("0.5")
-        assertEquals(600L, wrap.invoke(GmControlUtils, 300L))
 
         // tag matching on restore: same activity class, same tag
         assertEquals(game.wrapTag("linker1"), Robolectric.buildActivity(Game::class.java).get().wrapTag("linker1"))

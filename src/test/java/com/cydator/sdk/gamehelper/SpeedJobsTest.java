@@ -42,6 +42,7 @@ import org.objectweb.asm.ClassWriter;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -61,7 +62,11 @@ public class SpeedJobsTest {
     private final GameHelper helper = GameHelper.getInstance();
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
+        // HelperControl is a process singleton: drop a ball an earlier test class left behind.
+        Field ball = HelperControl.class.getDeclaredField("ball");
+        ball.setAccessible(true);
+        ball.set(HelperControl.getInstance(), null);
         activity = Robolectric.buildActivity(Activity.class).setup().get();
         GameHelper.initOnce(activity);
         TokenManager.saveToken("token");
