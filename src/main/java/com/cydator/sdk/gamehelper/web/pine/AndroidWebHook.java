@@ -136,6 +136,17 @@ public class AndroidWebHook extends WebViewBaseHooker<AndroidWebView> {
         return modifiedHtml;
     }
 
+    static void syncSpeedLater(WebViewWrapper<?> webViewWrapper) {
+        new Handler(Looper.getMainLooper()).postDelayed(() -> {
+            GameHelper.ConfigWrapper configWrapper = GameHelper.getInstance().getConfigWrapper();
+
+            if (configWrapper.getSpeed() != 1.0F || !configWrapper.isEnable()) {
+                webViewWrapper.setSpeed(configWrapper.getSmartSpeed());
+                webViewWrapper.setEnable(configWrapper.isEnable());
+            }
+        }, 1000);
+    }
+
     public static WebViewClient initWebViewClientWithCheck(WebView webView, WebViewClient client, boolean isLoadUrl) {
         if (client instanceof WebViewClientEmptyWrapper) {
             return client;
@@ -240,14 +251,7 @@ public class AndroidWebHook extends WebViewBaseHooker<AndroidWebView> {
                 WebResourceResponse webResourceResponse = doInject(webResourceRequest);
                 if (webResourceResponse != null) {
                     // 注入成功后，我们对其进行后续处理
-                    new Handler(Looper.getMainLooper()).postDelayed(() -> {
-                        GameHelper.ConfigWrapper configWrapper = GameHelper.getInstance().getConfigWrapper();
-
-                        if (configWrapper.getSpeed() != 1.0F || !configWrapper.isEnable()) {
-                            webViewWrapper.setSpeed(configWrapper.getSmartSpeed());
-                            webViewWrapper.setEnable(configWrapper.isEnable());
-                        }
-                    }, 1000);
+                    syncSpeedLater(webViewWrapper);
                 }
                 return webResourceResponse;
             }

@@ -1,12 +1,9 @@
 package com.cydator.sdk.gamehelper.web.pine;
 
 import android.net.Uri;
-import android.os.Handler;
-import android.os.Looper;
 import android.view.View;
 
 import com.cydator.sdk.common.base.log.GameHelperInnerLog;
-import com.cydator.sdk.gamehelper.GameHelper;
 import com.cydator.sdk.gamehelper.web.IWebView;
 import com.cydator.sdk.gamehelper.web.UrlFilter;
 import com.cydator.sdk.gamehelper.web.WebViewWrapper;
@@ -120,14 +117,7 @@ public class X5WebHookHelper extends WebViewBaseHooker<X5WebHookHelper.X5WebView
                 return null;
             }
 
-            WebViewWrapper<X5WebView> webViewWrapper = wrap(webView);
-            new Handler(Looper.getMainLooper()).postDelayed(() -> {
-                GameHelper.ConfigWrapper configWrapper = GameHelper.getInstance().getConfigWrapper();
-                if (configWrapper.getSpeed() != 1.0F || !configWrapper.isEnable()) {
-                    webViewWrapper.setSpeed(configWrapper.getSmartSpeed());
-                    webViewWrapper.setEnable(configWrapper.isEnable());
-                }
-            }, 1000);
+            AndroidWebHook.syncSpeedLater(wrap(webView));
             return Class.forName(X5_RESPONSE).getConstructor(String.class, String.class, int.class, String.class, Map.class, InputStream.class)
                     .newInstance(resp.getMimeType(), resp.getEncoding(), 200, "OK", resp.getHeaders(),
                             new ByteArrayInputStream(resp.getContent().getBytes(resp.getEncoding())));
