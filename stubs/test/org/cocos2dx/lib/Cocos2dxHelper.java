@@ -1,6 +1,7 @@
+// Stand-in for the Cocos engine's helper (runOnGLThread runs the task at once) and its Lua bridge,
+// whose presence marks a Cocos Lua game; only what the SDK calls.
 package org.cocos2dx.lib;
 
-/** Test data: a Cocos game's classes, as far as the SDK calls them. */
 public class Cocos2dxHelper {
     public static void runOnGLThread(Runnable runnable) {
         runnable.run();

@@ -1,4 +1,4 @@
-// Test stand-in for Tencent's X5 WebView (not served as a jar): only the members X5WebHookHelper
+// Stand-in for Tencent's X5 WebView (not served as a jar): only the members X5WebHookHelper
 // reaches by reflection, keeping what it is told.
 package com.tencent.smtt.sdk;
 

@@ -1,6 +1,6 @@
+// Stand-in for the Cocos engine's JavaScript bridge: evalString keeps the last script it is given.
 package org.cocos2dx.lib;
 
-/** Test data: a Cocos JS game; keeps the last script. */
 public class Cocos2dxJavascriptJavaBridge {
     public static String script;
 

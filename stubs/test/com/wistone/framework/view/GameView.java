@@ -1,9 +1,10 @@
+// Stand-in for the Wistone engine: its game view and the thread the game runs on, as far as
+// WistoneHook reaches them.
 package com.wistone.framework.view;
 
 import android.content.Context;
 import android.view.View;
 
-/** Test data: a Wistone game's view and the thread the game runs on. */
 public class GameView extends View {
     public GameView(Context context) {
         super(context);

@@ -1,6 +1,6 @@
+// Stand-in for the Laya engine's script bridge: RunJS keeps the last script it is given.
 package layaair.game.browser;
 
-/** Test data: a Laya game; keeps the last script. */
 public class ConchJNI {
     public static String script;
 

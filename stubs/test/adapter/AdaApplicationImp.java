@@ -1,9 +1,10 @@
+// Stand-in for the Ada engine: its application class, whose presence marks an Ada game, and its
+// SurfaceView with the one wait method taking a long that AdaHook hooks.
 package adapter;
 
 import android.content.Context;
 import android.view.SurfaceView;
 
-/** Test data: an Ada game; its SurfaceView has one wait method taking a long. */
 public class AdaApplicationImp {
     AdaSurface surface;
 
