@@ -10,11 +10,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.AppOpsManager;
 import android.app.Application;
 import android.content.Context;
+import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Environment;
 import android.os.Looper;
+import android.os.Process;
+import android.provider.Settings;
 import android.view.View;
 
 import com.cydator.sdk.common.base.App;
@@ -40,6 +44,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLog;
 
 import java.io.File;
@@ -123,6 +128,12 @@ public class CommonJobsTest {
         assertTrue(logged("getToken rare situation wrong token!"));
         assertFalse(TokenManager.hasToken());
         assertNull(App.viewConfig);
+
+        // An answer that is not JSON is a failed request.
+        answer("/api/token", 200, "<html>502 Bad Gateway</html>");
+        call("businessInitToken");
+        waitFor(() -> logged("get token failed!!!!"));
+        assertFalse(TokenManager.hasToken());
     }
 
     @Test
@@ -170,11 +181,14 @@ public class CommonJobsTest {
         assertEquals(3F, GameHelper.getInstance().getConfigWrapper().getSmartSpeed(), 0F);
         GameHelper.getInstance().setEnable(false);
 
-        answer("/api/config", 200, "{\"code\":0,\"data\":\"\"}");
-        setStatic("hasInitNative", false);
-        call("getHookConfig");
-        waitFor(() -> (boolean) getStatic("hasInitNative"));
-        assertEquals("", ShadowJni.hookConfig);
+        for (String empty : new String[]{"{\"code\":0,\"data\":\"\"}", "<html>502 Bad Gateway</html>"}) {
+            ShadowJni.hookConfig = config;
+            answer("/api/config", 200, empty);
+            setStatic("hasInitNative", false);
+            call("getHookConfig");
+            waitFor(() -> (boolean) getStatic("hasInitNative"));
+            assertEquals("", ShadowJni.hookConfig);
+        }
     }
 
     @Test
@@ -220,6 +234,30 @@ public class CommonJobsTest {
         assertTrue(sdUid, sdUid.startsWith(UidUtils.PREFIX_SDCARD));
         File file = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOCUMENTS), ".config/.sg/.uid");
         assertEquals(sdUid, AESUtil.decrypt(new String(Files.readAllBytes(file.toPath()), UTF_8)));
+
+        // Android 11+ with all-files access declared: the settings page asks for it, and once the
+        // user grants it the uid is written to the sdcard.
+        shadowOf(app).denyPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        assertTrue(file.delete());
+        sp.edit().clear().commit();
+        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).requestedPermissions =
+                new String[]{Manifest.permission.MANAGE_EXTERNAL_STORAGE};
+        ShadowEnvironment.addExternalDir("sdcard");
+        AppOpsManager appOps = app.getSystemService(AppOpsManager.class);
+        shadowOf(appOps).setMode(AppOpsManager.OPSTR_MANAGE_EXTERNAL_STORAGE, Process.myUid(), app.getPackageName(), AppOpsManager.MODE_DEFAULT);
+        Field asked = UidUtils.class.getDeclaredField("hasRequestPermission");
+        asked.setAccessible(true);
+        asked.set(null, false);
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        called[0] = false;
+        UidUtils.initUid(activity, () -> called[0] = true);
+        Intent intent = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Settings.ACTION_MANAGE_APP_ALL_FILES_ACCESS_PERMISSION, intent.getAction());
+        assertEquals("package:" + app.getPackageName(), intent.getDataString());
+        assertFalse(called[0]);
+        shadowOf(appOps).setMode(AppOpsManager.OPSTR_MANAGE_EXTERNAL_STORAGE, Process.myUid(), app.getPackageName(), AppOpsManager.MODE_ALLOWED);
+        waitFor(() -> called[0]);
+        assertTrue(UidUtils.getUid(app).startsWith(UidUtils.PREFIX_SDCARD));
     }
 
     @Test

@@ -1,10 +1,18 @@
-// Stand-in for Tencent's X5 WebView (not served as a jar): only the members X5WebHookHelper
-// reaches by reflection, keeping what it is told.
+// Stand-in for Tencent's X5 WebView (not served as a jar): a FrameLayout, as the real one is, with
+// only the members X5WebHookHelper and the small window reach by reflection, keeping what it is told.
 package com.tencent.smtt.sdk;
 
-public class WebView {
+import android.content.Context;
+import android.widget.FrameLayout;
+
+public class WebView extends FrameLayout {
     public final Settings settings = new Settings();
     public String lastUrl;
+    public boolean paused;
+
+    public WebView(Context context) {
+        super(context);
+    }
 
     public Settings getSettings() {
         return settings;
@@ -15,6 +23,14 @@ public class WebView {
     }
 
     public void setWebViewClient(Object client) {
+    }
+
+    public void onPause() {
+        paused = true;
+    }
+
+    public void onResume() {
+        paused = false;
     }
 
     public static class Settings {

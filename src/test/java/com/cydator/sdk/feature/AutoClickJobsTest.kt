@@ -2,6 +2,7 @@ package com.cydator.sdk.feature
 
 import android.app.Activity
 import android.app.Fragment
+import android.graphics.drawable.GradientDrawable
 import android.os.Bundle
 import android.os.Looper
 import android.view.MotionEvent
@@ -13,6 +14,7 @@ import android.widget.ImageView
 import android.widget.ListView
 import android.widget.SeekBar
 import android.widget.TextView
+import com.cydator.sdk.R
 import com.cydator.sdk.TokenManager
 import com.cydator.sdk.common.base.App
 import com.cydator.sdk.common.base.inerface.BoxFloatViewListener
@@ -22,6 +24,7 @@ import com.cydator.sdk.feature.ext.Ext
 import com.cydator.sdk.feature.ext.Ext.wrapTag
 import com.cydator.sdk.feature.ext.getWidgetView
 import com.cydator.sdk.feature.listener.GmSpaceLinkerRuleDeleteListener
+import com.cydator.sdk.feature.listener.GmSpaceLinkerRuleSaveListener
 import com.cydator.sdk.feature.model.GmSpaceLinkerConfig
 import com.cydator.sdk.feature.model.RecordBean
 import com.cydator.sdk.feature.model.RecordList
@@ -215,6 +218,18 @@ class AutoClickJobsTest {
         Thread.sleep(400); idle()
         assertEquals(count, t.size)
         assertTrue(point.colorFilter == null && (point.parent as View).scaleX == 1f)
+
+        // Played twice without a stop: one stop ends both replays.
+        cfg.playStatus = true
+        GmControlUtils.play(cfg)
+        GmControlUtils.play(cfg)
+        Thread.sleep(400)
+        GmControlUtils.stop(cfg)
+        Thread.sleep(50); idle()
+        val stopped = t.size
+        assertTrue(stopped > count)
+        Thread.sleep(700); idle()
+        assertEquals(stopped, t.size)
     }
 
     @Test
@@ -237,6 +252,14 @@ class AutoClickJobsTest {
         val list = dv(GmSpaceLinkerRuleListDialog::class.java)
         assertEquals(View.VISIBLE, list.v("rv_record").visibility)
         assertEquals("刷副本", (rows(list)[0].v("record_name") as TextView).text)
+
+        // A size and a background set on the dialog are what its window gets.
+        val sized = GmSpaceLinkerRuleSaveDialog.init(game.fragmentManager, cfg, "", "", object : GmSpaceLinkerRuleSaveListener {})
+            .setWidthScale(0.5f).setHeightDp(100f).setBackgroundDrawableRes(R.drawable.gamehelper_bg_dialog).show()
+        idle()
+        val window = sized.dialog.window!!
+        assertEquals(listOf(game.resources.displayMetrics.widthPixels / 2, Ext.dpToPx(100f, game)), listOf(window.attributes.width, window.attributes.height))
+        assertTrue(window.decorView.background is GradientDrawable)
     }
 
     @Test

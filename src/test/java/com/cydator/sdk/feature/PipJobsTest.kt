@@ -7,6 +7,7 @@ import android.os.Bundle
 import android.os.Looper
 import android.provider.Settings
 import android.view.MotionEvent
+import android.view.Surface
 import android.view.SurfaceView
 import android.view.View
 import android.view.ViewGroup
@@ -131,6 +132,21 @@ class PipJobsTest {
         idle()
     }
 
+    /** Two fingers on the window, their distance going through the given spans. */
+    private fun pinch(vararg spans: Float) {
+        val root = windows().single()
+        fun event(action: Int, span: Float, n: Int = 2) = MotionEvent.obtain(0, 0, action, n,
+            Array(n) { MotionEvent.PointerProperties().apply { id = it; toolType = MotionEvent.TOOL_TYPE_FINGER } },
+            Array(n) { MotionEvent.PointerCoords().apply { x = 160 + (it - 0.5f) * span; y = 100f } }, 0, 0, 1f, 1f, 0, 0, 0, 0)
+        val second = 1 shl MotionEvent.ACTION_POINTER_INDEX_SHIFT
+        root.onTouchEvent(event(MotionEvent.ACTION_DOWN, 0f, 1))
+        root.onTouchEvent(event(MotionEvent.ACTION_POINTER_DOWN or second, spans[0]))
+        for (span in spans.drop(1)) { root.onTouchEvent(event(MotionEvent.ACTION_MOVE, span)); idle() }
+        root.onTouchEvent(event(MotionEvent.ACTION_POINTER_UP or second, spans.last()))
+        root.onTouchEvent(event(MotionEvent.ACTION_UP, 0f, 1))
+        idle(1000)
+    }
+
     @Test
     fun pipBoxOpensGuideAndReadsTheConfigOnceWhenOpened() {
         var ballShown = 0
@@ -210,6 +226,14 @@ class PipJobsTest {
         assertEquals(x0 + 30, params().x)
         assertEquals(y0 + 20, params().y)
 
+        // Pinching out widens the window; pinching in afterwards narrows it.
+        val width0 = params().width
+        pinch(200f, 250f, 280f)
+        val width1 = params().width
+        assertTrue("$width0 < $width1", width0 < width1)
+        pinch(280f, 230f, 220f)
+        assertTrue("${params().width} < $width1", params().width < width1)
+
         tapWindow()
         assertEquals(View.VISIBLE, root.v("game_float_window_operate_fl").visibility)
         idle(2000)
@@ -236,6 +260,13 @@ class PipJobsTest {
         assertTrue(windows().isEmpty())
         assertSame(game.surface, game.parent.getChildAt(1))
         assertFalse(calls.contains("surface.onPause"))
+
+        // On a device whose natural orientation is landscape, held that way, the window stays on the screen.
+        RuntimeEnvironment.setQualifiers("+land")
+        shadowOf(game.windowManager.defaultDisplay).setRotation(Surface.ROTATION_0)
+        open()
+        drag(0f, 1000f)
+        assertEquals(RuntimeEnvironment.getApplication().resources.displayMetrics.heightPixels - windows().single().measuredHeight, params().y)
     }
 
     @Test
@@ -276,6 +307,16 @@ class PipJobsTest {
         assertTrue(web.parent is GmSpaceGameFloatWindowContainerView)
         assertTrue(web.settings.useWideViewPort && web.settings.loadWithOverviewMode)
         assertEquals(WebSettings.LayoutAlgorithm.SINGLE_COLUMN, web.settings.layoutAlgorithm)
+
+        // The game's own subclass of the X5 WebView is paused when the window closes.
+        class GameX5(c: Context) : com.tencent.smtt.sdk.WebView(c)
+        val x5 = GameX5(game)
+        game.setContentView(FrameLayout(game).apply { addView(x5) })
+        GmSpaceGamePipManager().show(game)
+        idle()
+        assertTrue(x5.parent is GmSpaceGameFloatWindowContainerView)
+        windows().last().v("game_float_window_close").performClick()
+        assertTrue(x5.paused)
     }
 
     @Test
@@ -298,5 +339,13 @@ class PipJobsTest {
         assertEquals(-width, params().x)
         assertEquals(width + side, params().width)
         assertEquals(View.VISIBLE, root.v("game_float_window_indicate_right").visibility)
+
+        // Closed while it settles into the right dock: the slide leaves the removed window alone.
+        touch(root, MotionEvent.ACTION_DOWN, 5f, 5f)
+        touch(root, MotionEvent.ACTION_MOVE, 5f + w + width, 5f)
+        touch(root, MotionEvent.ACTION_UP, 5f + w + width, 5f)
+        root.v("game_float_window_close").performClick()
+        idle(1000)
+        assertTrue(windows().isEmpty())
     }
 }

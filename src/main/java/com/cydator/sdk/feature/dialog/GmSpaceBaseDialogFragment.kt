@@ -92,15 +92,23 @@ abstract class GmSpaceBaseDialogFragment<T : GmSpaceBaseDialogFragment<T>> : Dia
         dialog?.window?.attributes?.let { params ->
             params.gravity = baseParams.gravity
 
-            // 宽度撑满屏幕，高度自适应内容
-            params.width = ViewGroup.LayoutParams.MATCH_PARENT
-            params.height = ViewGroup.LayoutParams.WRAP_CONTENT
+            // 宽高按设置的屏幕比例或 dp；都没设置时宽度撑满屏幕，高度自适应内容
+            params.width = when {
+                baseParams.widthScale > 0f -> (screenSize.x * baseParams.widthScale).toInt()
+                baseParams.widthDp > 0f -> Ext.dpToPx(baseParams.widthDp, mContext)
+                else -> ViewGroup.LayoutParams.MATCH_PARENT
+            }
+            params.height = when {
+                baseParams.heightScale > 0f -> (screenSize.y * baseParams.heightScale).toInt()
+                baseParams.heightDp > 0f -> Ext.dpToPx(baseParams.heightDp, mContext)
+                else -> ViewGroup.LayoutParams.WRAP_CONTENT
+            }
 
             params.dimAmount = 0.5f
 
             // 如果 fullWindow 或沉浸模式开启，窗口设为全屏
             if (baseParams.fullWindow || baseParams.immerseBar) {
-                // setLayout overrides the WRAP_CONTENT height above, so both dimensions become
+                // setLayout overrides the size above, so both dimensions become
                 // MATCH_PARENT whenever fullWindow or immerseBar is set.
                 dialog?.window?.setLayout(
                     ViewGroup.LayoutParams.MATCH_PARENT,
@@ -111,9 +119,13 @@ abstract class GmSpaceBaseDialogFragment<T : GmSpaceBaseDialogFragment<T>> : Dia
             // Editing fields on the attributes object does not notify the window. Reassigning it
             // makes the window apply gravity, size and dim.
             dialog?.window?.attributes = params
-            // A transparent background lets the inflated layout's own background and shape show
-            // instead of the default dialog frame.
-            dialog?.window?.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
+            // Without a background set through setBackgroundDrawableRes, a transparent one lets the
+            // inflated layout's own background and shape show instead of the default dialog frame.
+            if (baseParams.backgroundDrawableRes != 0) {
+                dialog?.window?.setBackgroundDrawableResource(baseParams.backgroundDrawableRes)
+            } else {
+                dialog?.window?.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
+            }
             dialog?.window?.setWindowAnimations(baseParams.animStyle)
         }
 

@@ -7,6 +7,10 @@ import com.cydator.sdk.feature.ext.Ext
 
 class GmSpaceTipDialog : BaseDialog() {
 
+    // Each dialog keeps the Build it was shown from, so a later with() does not change its texts
+    // and callbacks.
+    private val build = Companion.build
+
     class Build {
         private var fragmentManager: FragmentManager? = null
         private var onCancle: (() -> Unit)? = null //取消

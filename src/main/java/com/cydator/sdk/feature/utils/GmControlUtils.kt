@@ -53,12 +53,12 @@ object GmControlUtils {
     private var speedRate = 1f
 
     /**
-     * A string that does not parse leaves the previous rate in place. Example: "2" halves every
-     * wrapped delay.
+     * A string that does not parse, or a rate not above 0, leaves the previous rate in place.
+     * Example: "2" halves every wrapped delay.
      */
     fun changeSpeedRate(rate: String) {
         try {
-            speedRate = rate.toFloat()
+            speedRate = rate.toFloat().also { require(it > 0f) }
             GameHelperInnerLog.d(">>>>>>>>>>>>>> modify speed rate: $rate ${speedRate}")
         } catch (e: Exception) {
             GameHelperInnerLog.d(">>>>>>>>>>  rate：>$rate< ${Log.getStackTraceString(e)}")
@@ -141,6 +141,8 @@ object GmControlUtils {
         }
 
         // A new executor each run, because stop() shuts the old one down and it cannot be reused.
+        // A run still going is shut down first, so stop() reaches every replay.
+        mSingleThreadExecutor.shutdownNow()
         mSingleThreadExecutor = Executors.newSingleThreadExecutor()
         mSingleThreadExecutor.execute(mThread)
     }

@@ -132,7 +132,9 @@ class GmSpaceGamePipManager : Application.ActivityLifecycleCallbacks, GmOnPermis
             return
         }
 
-        // These callbacks are unregistered only in ifShow2DismissAndRestore.
+        // These callbacks are unregistered in ifShow2DismissAndRestore, and here before they are
+        // registered again, so a show that finds no game view leaves no extra registration.
+        GmLifecycleUtils.application.unregisterActivityLifecycleCallbacks(this)
         GmLifecycleUtils.application.registerActivityLifecycleCallbacks(this)
         //找到gameView 要在游戏开启画中画之前找到(main ui thread)
 
@@ -323,6 +325,11 @@ class GmSpaceGamePipManager : Application.ActivityLifecycleCallbacks, GmOnPermis
         } else if (target is WebView) {
             target.onPause()
             Log.d("GmPipLog", ">>>>>>>>>>>> ${target} invokeGameViewOnPause WebView")
+        } else if (GmSpaceViewTreeManager.isTxWebView(target)) {
+            // onPause is declared on the runtime-loaded web view class, which the game's view may
+            // only extend, so it is looked up among the public methods, inherited ones included.
+            target.javaClass.getMethod("onPause").invoke(target)
+            Log.d("GmPipLog", ">>>>>>>>>>>> ${target} invokeGameViewOnPause tencent WebView")
         } else {
             invokeMethod(target, "onPause")
             Log.d("GmPipLog", ">>>>>>>>>>>> ${target} invokeGameViewOnPause Other")

@@ -14,7 +14,6 @@ import android.os.Looper
 import android.util.Log
 import android.view.MotionEvent
 import android.view.ScaleGestureDetector
-import android.view.Surface
 import android.view.View
 import android.view.ViewGroup
 import android.widget.FrameLayout
@@ -44,10 +43,11 @@ class GmSpaceGameFloatWindowView(private val onClose: (() -> Unit)? = null) : Gm
     }
 
     override fun onDestroy() {
-        // Stops the pending auto-hide and the position animation so neither updates the view after
+        // Stops the pending auto-hide and the position animations so none updates the view after
         // destruction.
         visualHandler.removeCallbacksAndMessages(null)
         animator.cancel()
+        adhesionAnimator?.cancel()
     }
 
     private val context: Application by lazy {
@@ -454,12 +454,12 @@ class GmSpaceGameFloatWindowView(private val onClose: (() -> Unit)? = null) : Gm
     }
 
     /**
-     * Orientation is read from the display rotation. An unexpected value keeps the last known
-     * orientation.
+     * Orientation is read from the current configuration, not the display rotation: rotation 0 is
+     * landscape on a device whose natural orientation is landscape. An unexpected value keeps the
+     * last known orientation.
      */
-    private fun getOrientation() = when (windowManager.defaultDisplay.rotation) {
-        Surface.ROTATION_0, Surface.ROTATION_180 -> Configuration.ORIENTATION_PORTRAIT
-        Surface.ROTATION_90, Surface.ROTATION_270 -> Configuration.ORIENTATION_LANDSCAPE
+    private fun getOrientation() = when (val current = context.resources.configuration.orientation) {
+        Configuration.ORIENTATION_PORTRAIT, Configuration.ORIENTATION_LANDSCAPE -> current
         else -> lastOrientation
     }
 
@@ -523,8 +523,13 @@ class GmSpaceGameFloatWindowView(private val onClose: (() -> Unit)? = null) : Gm
                                             getRealWH().first - sideGameIconWidth
                                         )
                                     adhesionAnimator.addUpdateListener {
-                                        params.x = it.animatedValue as Int
-                                        windowManager.updateViewLayout(mContentView, params)
+                                        try {
+                                            params.x = it.animatedValue as Int
+                                            windowManager.updateViewLayout(mContentView, params)
+                                        } catch (e: Exception) {
+                                            // As above: the window was removed while sliding.
+                                            it.cancel()
+                                        }
                                     }
                                     adhesionAnimator.start()
                                     this@GmSpaceGameFloatWindowView.adhesionAnimator =
@@ -588,7 +593,7 @@ class GmSpaceGameFloatWindowView(private val onClose: (() -> Unit)? = null) : Gm
     private inner class ScaleListener : ScaleGestureDetector.SimpleOnScaleGestureListener() {
 
         override fun onScale(detector: ScaleGestureDetector): Boolean {
-            scaleFactor *= detector.scaleFactor
+            scaleFactor = detector.scaleFactor
 
             // 限制缩放范围
             // 限制缩放因子的范围
@@ -596,8 +601,8 @@ class GmSpaceGameFloatWindowView(private val onClose: (() -> Unit)? = null) : Gm
             // 计算新的宽度和高度
             val mViewW = mContentView.width
             val mViewH = mContentView.height
-            // scaleFactor carries over between events and is clamped to 0.8..1.2. The resulting
-            // width stays within minW..maxW, and the height follows the same ratio as minH.
+            // scaleFactor is this event's change, clamped to 0.8..1.2, applied to the current
+            // width. The result stays within minW..maxW, and the height follows the same ratio as minH.
             val newWidth = (mViewW * scaleFactor).coerceIn(minW, maxW).toInt()
             val newHeight =
                 if (orientation == Configuration.ORIENTATION_PORTRAIT) {

@@ -35,13 +35,14 @@ public class AndroidWebView implements IWebView {
         return webViewRef.get();
     }
 
-    private WebViewClientEmptyWrapper webViewClient;
+    // Weak as well: the client holds its WebView, and the WebView holds the client while it lives.
+    private WeakReference<WebViewClientEmptyWrapper> webViewClient;
 
     public void setMyWebViewClient(WebViewClientEmptyWrapper client) {
-        this.webViewClient = client;
+        this.webViewClient = new WeakReference<>(client);
     }
 
     public WebViewClientEmptyWrapper getMyWebViewClient() {
-        return this.webViewClient;
+        return this.webViewClient == null ? null : this.webViewClient.get();
     }
 }

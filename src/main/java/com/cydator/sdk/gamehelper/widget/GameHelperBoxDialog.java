@@ -147,9 +147,12 @@ public class GameHelperBoxDialog extends BaseDialog {
 
     @Override
     public void onDismiss(DialogInterface dialog) {
-        if (boxFloatViewListener != null && !isJump) {
-            boxFloatViewListener.showBoxFloatView();
-
+        // Without a listener (a back press or an outside touch) the dialog is still removed; after a
+        // jump dismissAllowingStateLoss has removed it and the ball stays hidden.
+        if (!isJump) {
+            if (boxFloatViewListener != null) {
+                boxFloatViewListener.showBoxFloatView();
+            }
             super.onDismiss(dialog);
         }
 

@@ -57,7 +57,7 @@ public class WistoneHook {
      * then now 1100 at speed 2 gives diff 200, returns 1200. A clock going backwards adds 0, so
      * results never decrease.
      */
-    public static long injectTime(long now, Mem mem) {
+    public static synchronized long injectTime(long now, Mem mem) {
         float speed = GameHelper.getInstance().getConfigWrapper().getSmartSpeed();
         // A modified value of 0 marks the state as not yet started.
         if (mem.modified == 0) {

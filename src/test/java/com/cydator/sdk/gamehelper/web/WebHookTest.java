@@ -20,6 +20,7 @@ import com.cydator.sdk.gadget.GadgetManager;
 import com.cydator.sdk.gamehelper.GameHelper;
 import com.cydator.sdk.gamehelper.Helper;
 import com.cydator.sdk.gamehelper.WebViewInjector;
+import com.cydator.sdk.gamehelper.web.base.WebViewBaseHooker;
 import com.cydator.sdk.gamehelper.web.pine.AndroidWebHook;
 import com.cydator.sdk.gamehelper.web.pine.WebPineHook;
 import com.cydator.sdk.gamehelper.web.pine.X5WebHookHelper;
@@ -37,6 +38,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 
 import java.io.File;
+import java.lang.ref.WeakReference;
+import java.lang.reflect.Field;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
@@ -83,9 +86,14 @@ public class WebHookTest {
     }
 
     @Test
-    public void hooks_recordPage_wrapClientOnce_logConsole() {
+    public void hooks_recordPage_wrapClientOnce_logConsole() throws Exception {
+        // A WebView that is gone loses its wrapper when the next one is wrapped.
+        WeakReference<WebView> gone = new WeakReference<>(new WebView(app));
+        call(LOAD_URL, gone.get(), "http://game.test/gone.html");
+        for (int i = 0; i < 100 && gone.get() != null; i++) System.gc();
+        assertNull(gone.get());
         WebView webView = new WebView(app);
-        int count = AndroidWebHook.inst().getCount();
+        int count = liveWrappers();
         call(LOAD_URL, webView, "http://game.test/index.html#start");
         assertTrue(UrlFilter.inst().shouldInjectUrl("http://game.test/index.html"));
         assertTrue(webView.getWebViewClient() instanceof WebViewClientEmptyWrapper);
@@ -169,7 +177,7 @@ public class WebHookTest {
 
     @Test
     public void x5_wrappedByReflection_drivenWithSystemOnes() {
-        com.tencent.smtt.sdk.WebView x5 = new com.tencent.smtt.sdk.WebView();
+        com.tencent.smtt.sdk.WebView x5 = new com.tencent.smtt.sdk.WebView(app);
         int count = X5WebHookHelper.inst().getCount();
         call(X5 + ".loadUrl[java.lang.String]", x5, "http://game.test/x5.html");
         call(X5 + ".setWebViewClient[java.lang.Object]", x5, new X5Client());
@@ -188,6 +196,14 @@ public class WebHookTest {
 
     public static class X5Client {
         public Object shouldInterceptRequest(com.tencent.smtt.sdk.WebView view, Object request) { return null; }
+    }
+
+    @SuppressWarnings("unchecked")
+    private static int liveWrappers() throws Exception {
+        Field items = WebViewBaseHooker.class.getDeclaredField("items");
+        items.setAccessible(true);
+        return (int) ((List<WebViewWrapper<?>>) items.get(AndroidWebHook.inst())).stream()
+                .filter(item -> item.get() != null && item.get().getReal() != null).count();
     }
 
     private static List<HookInfo> hooks(String key) {

@@ -4,6 +4,7 @@ import android.os.Handler;
 import android.os.Looper;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.cydator.sdk.common.base.log.GameHelperInnerLog;
 import com.cydator.sdk.common.base.log.GameHelperLog;
 import com.cydator.sdk.common.base.util.StringUtils;
@@ -40,7 +41,14 @@ public class BusinessHttpClientHelper {
                 // A null or empty body counts as a failure and leads to another attempt.
                 if (StringUtils.isNotEmpty(rst)) {
 
-                    T result = new Gson().fromJson(rst, resClass);
+                    T result;
+                    try {
+                        result = new Gson().fromJson(rst, resClass);
+                    } catch (JsonParseException e) {
+                        // A body that is not JSON (an error page, say) fails at once with onFail.
+                        GameHelperInnerLog.d("postJson bad body: " + rst);
+                        break;
+                    }
 
                     GameHelperLog.d("postJson finalRst: " + rst + ", result: " + result + ", for url: " + url);
                     if (callback != null) {
@@ -86,7 +94,13 @@ public class BusinessHttpClientHelper {
                     GameHelperInnerLog.d("postJsonWithEncrypt post: " + url);
                 }
                 if (StringUtils.isNotEmpty(rst)) {
-                    T result = new Gson().fromJson(rst, resClass);
+                    T result;
+                    try {
+                        result = new Gson().fromJson(rst, resClass);
+                    } catch (JsonParseException e) {
+                        GameHelperInnerLog.d("postJsonWithEncrypt bad body: " + rst);
+                        break;
+                    }
                     GameHelperLog.d("finalRst: " + rst + ", result: " + result + ", for url: " + url);
                     if (callback != null) {
                         new Handler(Looper.getMainLooper()).post(() -> {

@@ -3,11 +3,14 @@ package com.cydator.sdk.common.base.util;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Environment;
+import android.provider.Settings;
 
 import com.cydator.sdk.common.base.log.GameHelperInnerLog;
 
@@ -67,7 +70,7 @@ public class UidUtils {
         return false;
     }
 
-    public static void initUid(Context context, Callback callback) {
+    public static synchronized void initUid(Context context, Callback callback) {
         UidUtils.callback = callback;
         // 如果已经生成了uid，直接返回
         if (checkOnce(context)) {
@@ -80,15 +83,15 @@ public class UidUtils {
                     Manifest.permission.WRITE_EXTERNAL_STORAGE,
                     Manifest.permission.READ_EXTERNAL_STORAGE
             };
-            // 安卓版本 >= 30 且声明了 MANAGE_EXTERNAL_STORAGE 权限时，改为申请该权限
+            // 安卓版本 >= 30 且声明了 MANAGE_EXTERNAL_STORAGE 权限时，改为申请该权限：
+            // 它不能运行时申请，只能打开系统设置页由用户授予
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R
                     && hasDeclarePermission(context, Manifest.permission.MANAGE_EXTERNAL_STORAGE)) {
-                permission = new String[]{
-                        Manifest.permission.MANAGE_EXTERNAL_STORAGE,
-                };
-            }
-            // 再判断下安卓版本 >= 23的才申请权限
-            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+                context.startActivity(new Intent(Settings.ACTION_MANAGE_APP_ALL_FILES_ACCESS_PERMISSION,
+                        Uri.parse("package:" + context.getPackageName())));
+                hasRequestPermission = true;
+            } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+                // 再判断下安卓版本 >= 23的才申请权限
                 ((Activity) context).requestPermissions(permission, 1000);
                 // This is set only once per process, so the permission dialog is requested at most
                 // once even if initUid is called repeatedly.
@@ -158,7 +161,7 @@ public class UidUtils {
         }, 0, 3_000);
     }
 
-    private static void doCallback() {
+    private static synchronized void doCallback() {
         if (callback != null) {
             // The callback is posted and then cleared, so it fires at most once per initUid call.
             // A later checkOnce only cancels the timer.
@@ -214,8 +217,9 @@ public class UidUtils {
         hasWritePermission = canWrite;
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
-            rst = context.checkCallingOrSelfPermission(Manifest.permission.MANAGE_EXTERNAL_STORAGE);
-            boolean canManage = rst == PackageManager.PERMISSION_GRANTED;
+            // 该权限由用户在设置页授予，checkCallingOrSelfPermission 查不到；只有声明了它才可能被授予
+            boolean canManage = hasDeclarePermission(context, Manifest.permission.MANAGE_EXTERNAL_STORAGE)
+                    && Environment.isExternalStorageManager();
             hasReadPermission = hasReadPermission || canManage;
             hasWritePermission = hasWritePermission || canManage;
         }
@@ -230,10 +234,12 @@ public class UidUtils {
             // uid 文件放在公共的 Documents 目录下
             File sdcardFile = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOCUMENTS);
             File targetFile = new File(sdcardFile, SD_PATH);
-            if (targetFile.exists() && targetFile.canRead()) {
+            // An empty file holds no uid: it is skipped here and written again below.
+            if (targetFile.exists() && targetFile.canRead() && targetFile.length() > 0) {
                 byte[] buff = new byte[1024];
                 FileInputStream fileInputStream = new FileInputStream(targetFile);
                 int readLen = fileInputStream.read(buff, 0, 1024);
+                fileInputStream.close();
                 result = new String(buff, 0,  readLen, StandardCharsets.UTF_8);
                 result = AESUtil.decrypt(result);
                 // A decrypted value that is not exactly 36 chars becomes the all-zero uid. It is
@@ -241,7 +247,6 @@ public class UidUtils {
                 if (uidHasHackedByCheckDecryptedUid(result)) {
                     result = createEmptyUid();
                 }
-                fileInputStream.close();
             }
 
             // A file is created only when nothing was read. The existing file is truncated and

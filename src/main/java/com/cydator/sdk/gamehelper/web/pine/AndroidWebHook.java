@@ -152,6 +152,8 @@ public class AndroidWebHook extends WebViewBaseHooker<AndroidWebView> {
             return client;
         }
 
+        // Wrappers of WebViews that are gone are dropped, so the list keeps only live ones.
+        AndroidWebHook.inst().items.removeIf(item -> item.get() == null || item.get().getReal() == null);
         for (int i = 0; i < AndroidWebHook.inst().items.size(); i++) {
             AndroidWebView androidWebView = AndroidWebHook.inst().items.get(i).get();
             if (androidWebView == null) {
@@ -265,11 +267,14 @@ public class AndroidWebHook extends WebViewBaseHooker<AndroidWebView> {
                         encoding = "utf-8";
                     }
                     String modifiedContent;
-                    try {
-                        modifiedContent = new String(readInputStream(inputStream), encoding);
+                    try (InputStream data = inputStream) {
+                        modifiedContent = new String(readInputStream(data), encoding);
                         modifiedContent = injectToContent(modifiedContent);
-                        return new WebResourceResponse(mimeType, encoding, new ByteArrayInputStream(modifiedContent.getBytes(encoding)));
-                    } catch (UnsupportedEncodingException e) {
+                        // The game's response keeps its status, reason and headers; only the body changes.
+                        webResourceResponse.setEncoding(encoding);
+                        webResourceResponse.setData(new ByteArrayInputStream(modifiedContent.getBytes(encoding)));
+                        return webResourceResponse;
+                    } catch (IOException e) {
                         return webResourceResponse;
                     }
                 }

@@ -65,6 +65,8 @@ public class X5WebHookHelper extends WebViewBaseHooker<X5WebHookHelper.X5WebView
     }
 
     private WebViewWrapper<X5WebView> wrap(Object webView) {
+        // Wrappers of X5 WebViews that are gone are dropped, as AndroidWebHook does.
+        items.removeIf(item -> item.get().getReal() == null);
         for (WebViewWrapper<X5WebView> item : items) {
             if (item.get().getReal() == webView) {
                 return item;
