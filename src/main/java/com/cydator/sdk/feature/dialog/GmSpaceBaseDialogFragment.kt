@@ -344,7 +344,7 @@ abstract class GmSpaceBaseDialogFragment<T : GmSpaceBaseDialogFragment<T>> : Dia
         if (baseParams.immerseBar) {
             // WindowInsetsController exists from API 30. Older versions fall back to
             // systemUiVisibility flags.
-            if (Build.VERSION.SDK_INT >= 30) { // Android 11+
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) { // Android 11+
                 val windowInsetsController = this.dialog.window?.decorView?.windowInsetsController
 
                 windowInsetsController?.let { controller ->

@@ -23,11 +23,11 @@ object GmAnimationUtil {
     //默认先缩小再恢复
     fun scale(view:View) {
         // Default pulse: shrink to 70% and return to full size over 600 ms.
-        this.scale(view,600L,null, 1.0f, 0.7f, 1.0f)
+        this.scale(view,scaleAnimationDuration,null, 1.0f, 0.7f, 1.0f)
     }
     fun scale(view:View,vararg params:Float) {
         // Passes null explicitly so the vararg lands in params and not in the callback slot.
-        this.scale(view,600L,null, *params)
+        this.scale(view,scaleAnimationDuration,null, *params)
     }
     fun scale(view:View,duration:Long,vararg params:Float) {
         this.scale(view,duration,null, *params)

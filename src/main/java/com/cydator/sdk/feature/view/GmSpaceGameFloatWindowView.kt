@@ -551,7 +551,7 @@ class GmSpaceGameFloatWindowView(private val onClose: (() -> Unit)? = null) : Gm
             // The original layout params are kept so removeContainerView can restore them, since
             // the view is added here with MATCH_PARENT.
             markGameViewLayoutParams = view.layoutParams
-            containerFl.addView(view, ViewGroup.LayoutParams(-1, -1))
+            containerFl.addView(view, ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT))
             val filter = IntentFilter(Intent.ACTION_CONFIGURATION_CHANGED)
             context.registerReceiver(configurationReceiver, filter)
         } catch (e: Exception) {

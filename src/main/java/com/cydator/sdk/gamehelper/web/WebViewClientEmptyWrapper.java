@@ -32,7 +32,7 @@ public class WebViewClientEmptyWrapper extends WebViewClient {
 
     @Override
     public boolean shouldOverrideUrlLoading(WebView view, WebResourceRequest request) {
-        if (inner != null && Build.VERSION.SDK_INT >= 24) {
+        if (inner != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             return inner.shouldOverrideUrlLoading(view, request);
         } else {
             return super.shouldOverrideUrlLoading(view, request);
@@ -62,7 +62,7 @@ public class WebViewClientEmptyWrapper extends WebViewClient {
 
     @Override
     public void onPageCommitVisible(WebView view, String url) {
-        if (inner != null && Build.VERSION.SDK_INT >= 23) {
+        if (inner != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             inner.onPageCommitVisible(view, url);
         }
     }
@@ -104,14 +104,14 @@ public class WebViewClientEmptyWrapper extends WebViewClient {
 
     @Override
     public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
-        if (inner != null && Build.VERSION.SDK_INT >= 23) {
+        if (inner != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             inner.onReceivedError(view, request, error);
         }
     }
 
     @Override
     public void onReceivedHttpError(WebView view, WebResourceRequest request, WebResourceResponse errorResponse) {
-        if (inner != null && Build.VERSION.SDK_INT >= 23) {
+        if (inner != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             inner.onReceivedHttpError(view, request, errorResponse);
         }
     }

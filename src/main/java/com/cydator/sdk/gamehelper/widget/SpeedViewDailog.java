@@ -202,7 +202,7 @@ public class SpeedViewDailog extends BaseDialog {
 
     public static void setProgressDrawable(ProgressBar progress, int resid) {
         Drawable progressDrawable = progress.getResources().getDrawable(resid);
-        if (Build.VERSION.SDK_INT < 21) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             Drawable newDraw = getMethod("tileify", progress, new Object[]{progressDrawable, false});
             progress.setProgressDrawable(newDraw);
         } else {

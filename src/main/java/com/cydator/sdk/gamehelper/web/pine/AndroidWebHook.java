@@ -30,6 +30,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.UnsupportedEncodingException;
+import java.net.HttpURLConnection;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
@@ -104,7 +105,7 @@ public class AndroidWebHook extends WebViewBaseHooker<AndroidWebView> {
     }
 
     private static void handleLoadUrl(WebView webView) {
-        if (Build.VERSION.SDK_INT < 26) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
             return;
         }
         WebViewClient webViewClient = webView.getWebViewClient();
@@ -232,7 +233,7 @@ public class AndroidWebHook extends WebViewBaseHooker<AndroidWebView> {
                 if (resp != null) {
                     WebResourceResponse webResourceResponse;
                     try {
-                        webResourceResponse = new WebResourceResponse(resp.getMimeType(), resp.getEncoding(), 200, "OK", resp.getHeaders(), new ByteArrayInputStream(resp.getContent().getBytes(resp.getEncoding())));
+                        webResourceResponse = new WebResourceResponse(resp.getMimeType(), resp.getEncoding(), HttpURLConnection.HTTP_OK, "OK", resp.getHeaders(), new ByteArrayInputStream(resp.getContent().getBytes(resp.getEncoding())));
                     } catch (UnsupportedEncodingException e) {
                         GameHelperInnerLog.e(e);
                         return null;

@@ -14,6 +14,7 @@ import java.io.ByteArrayInputStream;
 import java.io.InputStream;
 import java.lang.ref.WeakReference;
 import java.lang.reflect.Method;
+import java.net.HttpURLConnection;
 import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
@@ -121,7 +122,7 @@ public class X5WebHookHelper extends WebViewBaseHooker<X5WebHookHelper.X5WebView
 
             AndroidWebHook.syncSpeedLater(wrap(webView));
             return Class.forName(X5_RESPONSE).getConstructor(String.class, String.class, int.class, String.class, Map.class, InputStream.class)
-                    .newInstance(resp.getMimeType(), resp.getEncoding(), 200, "OK", resp.getHeaders(),
+                    .newInstance(resp.getMimeType(), resp.getEncoding(), HttpURLConnection.HTTP_OK, "OK", resp.getHeaders(),
                             new ByteArrayInputStream(resp.getContent().getBytes(resp.getEncoding())));
         } catch (Exception e) {
             GameHelperInnerLog.e(e);
