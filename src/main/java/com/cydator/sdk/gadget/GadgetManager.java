@@ -82,9 +82,7 @@ public class GadgetManager {
         String nativeLibraryDir = context.getApplicationContext().getApplicationInfo().nativeLibraryDir;
         // For example, with resolved ABI arm64-v8a the file is libzpg_arm64-v8a.so inside the
         // app's nativeLibraryDir.
-        File targetSoPath = new File(nativeLibraryDir, "libzpg_" + getResolvedAbi() + ".so");
-
-        return targetSoPath;
+        return new File(nativeLibraryDir, "libzpg_" + getResolvedAbi() + ".so");
     }
 
     private static void copyIfNeed(Context context) {

@@ -10,15 +10,14 @@ import com.cydator.sdk.feature.ext.Ext
 class GmPipGuideDialog : BaseDialog() {
     override fun inflateViewRes(): String = "gamehelper_pip_guide_dialog"
     override fun initView() {
-        val mView = view
-        Ext.view("gamehelper_pip_close", mView).setOnClickListener {
+        Ext.view("gamehelper_pip_close", view).setOnClickListener {
             dismissAllowingStateLoss()
         }
 
         // The layout's own brand image stays unless a title icon is configured.
         App.viewConfig?.let {
             it.smallWindowTitleIcon?.let {
-                val brand: ImageView = Ext.view("gamehelper_pip_brand", mView)!! as ImageView
+                val brand: ImageView = Ext.view("gamehelper_pip_brand", view) as ImageView
                 // decodeFile returns null for an unreadable path, leaving the brand image empty.
                 brand.setImageBitmap(BitmapFactory.decodeFile(it.path))
             }

@@ -98,8 +98,8 @@ class GmSpaceTipDialog : BaseDialog() {
         val cancleView = Ext.view<TextView>("cancel", view)
         val confirmView = Ext.view<TextView>("confirm", view)
         build.apply {
-            Ext.view<TextView>("content", view@ this@GmSpaceTipDialog.view).text = getContent()
-            Ext.view<TextView>("tip", view@ this@GmSpaceTipDialog.view).text = getTip()
+            Ext.view<TextView>("content", this@GmSpaceTipDialog.view).text = getContent()
+            Ext.view<TextView>("tip", this@GmSpaceTipDialog.view).text = getTip()
             cancleView.text = getCancleTv()
             confirmView.text = getConfirmTv()
             if (getCancleTvColor() != -1) {

@@ -75,8 +75,8 @@ object GmSwipePoint {
         // listener, so the line tracks either point.
         val spotMoveStart: GmTouchSpotView = GmTouchSpotView(
             context,
-            recordBean.x * 1.0f,
-            recordBean.y * 1.0f,
+            recordBean.x,
+            recordBean.y,
             0,
             spotSwipePoint.createListener()
         )
@@ -107,8 +107,8 @@ object GmSwipePoint {
 
         val spotMoveFollow: GmTouchSpotView = GmTouchSpotView(
             context,
-            recordBean.x2 * 1.0f,
-            recordBean.y2 * 1.0f,
+            recordBean.x2,
+            recordBean.y2,
             1,
             spotSwipePoint.createListener()
         )

@@ -354,8 +354,7 @@ object GmControlUtils {
 
 
     private fun wrapSpeedTime(time: Long): Long {
-        val par = (time / speedRate).toLong()
-        return par
+        return (time / speedRate).toLong()
     }
 
 }

@@ -126,8 +126,7 @@ class GmSpaceGamePipManager : Application.ActivityLifecycleCallbacks, GmOnPermis
         // show with it.
         this.mActivity = activity
 
-        val rst = PermissionUtils.checkPermission(activity)
-        if (!rst) {
+        if (!PermissionUtils.checkPermission(activity)) {
             PermissionUtils.requestPermission(activity, this)
             return
         }
@@ -340,7 +339,7 @@ class GmSpaceGamePipManager : Application.ActivityLifecycleCallbacks, GmOnPermis
         Log.d("GmPipLog", ">>>>>>>>>>>> ${target} invokeGameViewOnResume invokeMethod")
         val resumeMillis = GmSpacePipManager.getInstance().getDelayResumeMillis()
         //兜底：延时之后无论需不需要调用onResume，都执行invokeMethodByConfigOnResume
-        Handler(Looper.getMainLooper()).postDelayed({ invokeMethodByConfigOnResume() }, resumeMillis as Long)
+        Handler(Looper.getMainLooper()).postDelayed({ invokeMethodByConfigOnResume() }, resumeMillis)
         if (target is SurfaceView) {
             if (target is GLSurfaceView) {
                 Handler(Looper.getMainLooper()).postDelayed({ target.onResume() }, resumeMillis)

@@ -229,7 +229,7 @@ public class SpeedViewDailog extends BaseDialog {
         }
         float position = postion;
         if (postion == 0) {
-            position = (float) 0.5;
+            position = 0.5F;
         }
         GameHelper.getInstance().setMultiple(position);
 

@@ -207,10 +207,8 @@ public class UidUtils {
     private static String getUidFromSdcard(Context context) {
         boolean hasReadPermission = false;
         boolean hasWritePermission = false;
-        int rst = context.checkCallingOrSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE);
-        boolean canRead = rst == PackageManager.PERMISSION_GRANTED;
-        rst = context.checkCallingOrSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        boolean canWrite = rst == PackageManager.PERMISSION_GRANTED;
+        boolean canRead = context.checkCallingOrSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED;
+        boolean canWrite = context.checkCallingOrSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED;
 
         // Write permission also grants read access to external storage.
         hasReadPermission = canRead || canWrite;
@@ -258,8 +256,7 @@ public class UidUtils {
                     return "";
                 }
                 if (!dir.exists()) {
-                    boolean rbool = dir.mkdirs();
-                    if (!rbool) {
+                    if (!dir.mkdirs()) {
                         GameHelperInnerLog.w("why mkdir error? targetFile: " + targetFile.getAbsolutePath() + ", dir: " + dir.getAbsolutePath());
                         return "";
                     }

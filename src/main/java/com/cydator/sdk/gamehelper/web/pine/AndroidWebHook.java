@@ -231,14 +231,12 @@ public class AndroidWebHook extends WebViewBaseHooker<AndroidWebView> {
                 GameHelperInnerLog.i("inject resp " + resp + ", for url: " + url);
 
                 if (resp != null) {
-                    WebResourceResponse webResourceResponse;
                     try {
-                        webResourceResponse = new WebResourceResponse(resp.getMimeType(), resp.getEncoding(), HttpURLConnection.HTTP_OK, "OK", resp.getHeaders(), new ByteArrayInputStream(resp.getContent().getBytes(resp.getEncoding())));
+                        return new WebResourceResponse(resp.getMimeType(), resp.getEncoding(), HttpURLConnection.HTTP_OK, "OK", resp.getHeaders(), new ByteArrayInputStream(resp.getContent().getBytes(resp.getEncoding())));
                     } catch (UnsupportedEncodingException e) {
                         GameHelperInnerLog.e(e);
                         return null;
                     }
-                    return webResourceResponse;
                 }
                 return null;
             }
