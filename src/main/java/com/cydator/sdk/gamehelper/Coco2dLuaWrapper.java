@@ -23,8 +23,8 @@ public class Coco2dLuaWrapper {
                 final Field fieldCocos2dxHelperListener = classCocos2dxHelper.getDeclaredField("sCocos2dxHelperListener");
                 fieldCocos2dxHelperListener.setAccessible(true);
                 sCocos2dxHelperListener = fieldCocos2dxHelperListener.get(null);
-            } catch (Exception ignore) {
-                GameHelperInnerLog.e(ignore);
+            } catch (Exception e) {
+                GameHelperInnerLog.e(e);
             }
             final Method method_Cocos2dxHelper_runOnGLThread;
             if (sCocos2dxHelperListener == null) {

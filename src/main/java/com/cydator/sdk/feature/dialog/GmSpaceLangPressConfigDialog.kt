@@ -38,10 +38,10 @@ class GmSpaceLangPressConfigDialog : BaseDialog() {
         // progress so pressing OK without dragging still works, e.g. progress 2 gives 2000.
         val longTime = longArrayOf(seekBar.progress * 1000L)
         seekBar.setOnSeekBarChangeListener(object : SeekBar.OnSeekBarChangeListener {
-            override fun onProgressChanged(seekBar: SeekBar, i: Int, b: Boolean) {
+            override fun onProgressChanged(seekBar: SeekBar, progress: Int, fromUser: Boolean) {
                 // Each progress step is 1000, e.g. progress 5 shows "5000".
-                tvShow.text = (i * 1000).toString() + ""
-                longTime[0] = (i * 1000).toLong()
+                tvShow.text = (progress * 1000).toString() + ""
+                longTime[0] = (progress * 1000).toLong()
             }
 
             override fun onStartTrackingTouch(seekBar: SeekBar) {}

@@ -24,8 +24,8 @@ public class PineManager {
             for (MethodHook.Unhook unhook : hookPause) {
                 unhook.unhook();
             }
-        } catch (Exception ignore) {
-            GameHelperInnerLog.d(Log.getStackTraceString(ignore));
+        } catch (Exception e) {
+            GameHelperInnerLog.d(Log.getStackTraceString(e));
         } finally {
             hookPause.clear();
         }
@@ -52,8 +52,8 @@ public class PineManager {
                         }
                     }
                 }
-            } catch (Exception ignore) {
-                Log.d(TAG, Log.getStackTraceString(ignore));
+            } catch (Exception e) {
+                Log.d(TAG, Log.getStackTraceString(e));
             }
         }
     }
@@ -71,8 +71,8 @@ public class PineManager {
             Pine.hook(Class.forName("android.view.Surface").getDeclaredMethod("forceScopedDisconnect"), new DoNotionHook());
             Pine.hook(Class.forName("android.view.Surface").getDeclaredMethod("destroy"), new DoNotionHook());
 
-        } catch (Exception ignore) {
-            Log.d(TAG, Log.getStackTraceString(ignore));
+        } catch (Exception e) {
+            Log.d(TAG, Log.getStackTraceString(e));
         }
     }
 }

@@ -278,30 +278,30 @@ class GmSpaceGamePipManager : Application.ActivityLifecycleCallbacks, GmOnPermis
                 }
 
                 //获取settings 进行设置
-                val ase: Any? = invokeMethod(target, "getSettings")
-                ase?.apply {
-                    ase.javaClass.getDeclaredMethod("setJavaScriptEnabled", Boolean::class.java)
-                        .invoke(ase, true)
-                    ase.javaClass.getDeclaredMethod("setSupportZoom", Boolean::class.java)
-                        .invoke(ase, true)
-                    ase.javaClass.getDeclaredMethod("setUseWideViewPort", Boolean::class.java)
-                        .invoke(ase, true)
-                    ase.javaClass.getDeclaredMethod("setBuiltInZoomControls", Boolean::class.java)
-                        .invoke(ase, true)
-                    ase.javaClass.getDeclaredMethod("setDisplayZoomControls", Boolean::class.java)
-                        .invoke(ase, false)
-                    ase.javaClass.getDeclaredMethod("setLoadWithOverviewMode", Boolean::class.java)
-                        .invoke(ase, true)
+                val settings: Any? = invokeMethod(target, "getSettings")
+                settings?.apply {
+                    settings.javaClass.getDeclaredMethod("setJavaScriptEnabled", Boolean::class.java)
+                        .invoke(settings, true)
+                    settings.javaClass.getDeclaredMethod("setSupportZoom", Boolean::class.java)
+                        .invoke(settings, true)
+                    settings.javaClass.getDeclaredMethod("setUseWideViewPort", Boolean::class.java)
+                        .invoke(settings, true)
+                    settings.javaClass.getDeclaredMethod("setBuiltInZoomControls", Boolean::class.java)
+                        .invoke(settings, true)
+                    settings.javaClass.getDeclaredMethod("setDisplayZoomControls", Boolean::class.java)
+                        .invoke(settings, false)
+                    settings.javaClass.getDeclaredMethod("setLoadWithOverviewMode", Boolean::class.java)
+                        .invoke(settings, true)
                     // The LayoutAlgorithm enum cannot be named directly, so it is found by simple
                     // name among the nested classes and its SINGLE_COLUMN constant is passed.
-                    for (declaredClass in ase.javaClass.declaredClasses) {
+                    for (declaredClass in settings.javaClass.declaredClasses) {
                         if (declaredClass.simpleName == "LayoutAlgorithm") {
                             for (enumConstant in declaredClass.enumConstants as Array<Enum<*>>) {
                                 if (enumConstant.name == "SINGLE_COLUMN") {
-                                    ase.javaClass.getDeclaredMethod(
+                                    settings.javaClass.getDeclaredMethod(
                                         "setLayoutAlgorithm",
                                         enumConstant.javaClass
-                                    ).invoke(ase, enumConstant)
+                                    ).invoke(settings, enumConstant)
                                 }
                             }
 
@@ -416,13 +416,13 @@ class GmSpaceGamePipManager : Application.ActivityLifecycleCallbacks, GmOnPermis
 
 
                         if (params.isEmpty()) {
-                            val onPauseMethod: Method? = clazz.getDeclaredMethod(method)
-                            onPauseMethod?.isAccessible = true
-                            onPauseMethod?.invoke(invokeTarget)
+                            val targetMethod: Method? = clazz.getDeclaredMethod(method)
+                            targetMethod?.isAccessible = true
+                            targetMethod?.invoke(invokeTarget)
                         } else {
-                            val onPauseMethod: Method? = clazz.getDeclaredMethod(method, *params)
-                            onPauseMethod?.isAccessible = true
-                            onPauseMethod?.invoke(invokeTarget, *args)
+                            val targetMethod: Method? = clazz.getDeclaredMethod(method, *params)
+                            targetMethod?.isAccessible = true
+                            targetMethod?.invoke(invokeTarget, *args)
                         }
                     } catch (e: Exception) {
                         Log.d(
@@ -529,17 +529,17 @@ class GmSpaceGamePipManager : Application.ActivityLifecycleCallbacks, GmOnPermis
     /**
      * This follows the same rules as invokeMethod, with one boolean argument.
      */
-    private fun invokeWindowFocusChanged(view: View, b: Boolean): Any? {
+    private fun invokeWindowFocusChanged(view: View, hasFocus: Boolean): Any? {
         Log.d("GmPipLog", ">>>>>>>>>>>> ${view} windowFocusChanged invokeMethod")
         return try {
             val clazz = view.javaClass
             val method: Method = clazz.getDeclaredMethod("windowFocusChanged", Boolean::class.java)
             method.isAccessible = true
             if (method.returnType == Void.TYPE) {
-                method.invoke(view, b)
+                method.invoke(view, hasFocus)
                 null
             } else {
-                method.invoke(view, b)
+                method.invoke(view, hasFocus)
             }
         } catch (e: NoSuchMethodException) {
             Log.d("GmPipLog", ">>>>>>>>>>>>执行windowFocusChanged NoSuchMethodException 异常 ${e.message}")
@@ -564,13 +564,13 @@ class GmSpaceGamePipManager : Application.ActivityLifecycleCallbacks, GmOnPermis
         Log.d("GmPipLog", ">>>>>>>>>>>> $view 执行invokeMethod  $method invokeMethod")
         return try {
             val clazz = view.javaClass
-            val onPauseMethod: Method = clazz.getDeclaredMethod(method)
-            onPauseMethod.isAccessible = true
-            if (onPauseMethod.returnType == Void.TYPE) {
-                onPauseMethod.invoke(view)
+            val targetMethod: Method = clazz.getDeclaredMethod(method)
+            targetMethod.isAccessible = true
+            if (targetMethod.returnType == Void.TYPE) {
+                targetMethod.invoke(view)
                 null
             } else {
-                onPauseMethod.invoke(view)
+                targetMethod.invoke(view)
             }
         } catch (e: NoSuchMethodException) {
             Log.d(
@@ -593,39 +593,39 @@ class GmSpaceGamePipManager : Application.ActivityLifecycleCallbacks, GmOnPermis
         }
     }
 
-    override fun onActivityCreated(p0: Activity, p1: Bundle?) {
+    override fun onActivityCreated(activity: Activity, savedInstanceState: Bundle?) {
 
     }
 
-    override fun onActivityStarted(p0: Activity) {
+    override fun onActivityStarted(activity: Activity) {
 
     }
 
     /**
      * When the user returns to the activity, the view goes back without the pause steps.
      */
-    override fun onActivityResumed(p0: Activity) {
+    override fun onActivityResumed(activity: Activity) {
         ifShow2DismissAndRestore(true)
         floatWindow.onResumed()
     }
 
-    override fun onActivityPaused(p0: Activity) {
+    override fun onActivityPaused(activity: Activity) {
 
     }
 
     /**
      * The first stop after the window is shown resumes the game view inside the window.
      */
-    override fun onActivityStopped(p0: Activity) {
+    override fun onActivityStopped(activity: Activity) {
         onResume()
         floatWindow.onStopped()
     }
 
-    override fun onActivitySaveInstanceState(p0: Activity, p1: Bundle) {
+    override fun onActivitySaveInstanceState(activity: Activity, outState: Bundle) {
 
     }
 
-    override fun onActivityDestroyed(p0: Activity) {
+    override fun onActivityDestroyed(activity: Activity) {
         floatWindow.onDestroy()
     }
 

@@ -203,19 +203,19 @@ public class SpeedViewDailog extends BaseDialog {
     public static void setProgressDrawable(ProgressBar progress, int resid) {
         Drawable progressDrawable = progress.getResources().getDrawable(resid);
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
-            Drawable newDraw = getMethod("tileify", progress, new Object[]{progressDrawable, false});
+            Drawable newDraw = invokeMethod("tileify", progress, new Object[]{progressDrawable, false});
             progress.setProgressDrawable(newDraw);
         } else {
             progress.setProgressDrawableTiled(progressDrawable);
         }
     }
 
-    private static Drawable getMethod(String methodName, Object obj, Object[] paras) {
+    private static Drawable invokeMethod(String methodName, Object obj, Object[] paras) {
         Drawable newDrawable = null;
         try {
-            Method getDrawableMethod = ProgressBar.class.getDeclaredMethod(methodName, Drawable.class, boolean.class);
-            getDrawableMethod.setAccessible(true);
-            newDrawable = (Drawable) getDrawableMethod.invoke(obj, paras);
+            Method method = ProgressBar.class.getDeclaredMethod(methodName, Drawable.class, boolean.class);
+            method.setAccessible(true);
+            newDrawable = (Drawable) method.invoke(obj, paras);
         } catch (Exception e) {
             e.printStackTrace();
         }

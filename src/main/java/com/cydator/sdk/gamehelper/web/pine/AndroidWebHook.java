@@ -126,10 +126,10 @@ public class AndroidWebHook extends WebViewBaseHooker<AndroidWebView> {
 
         String modifiedHtml;
 
-        int indexOfHtmlClosingTag = contentString.lastIndexOf("</body>");
-        if (indexOfHtmlClosingTag != -1) {
+        int indexOfBodyClosingTag = contentString.lastIndexOf("</body>");
+        if (indexOfBodyClosingTag != -1) {
             StringBuilder sb = new StringBuilder(contentString);
-            sb.insert(indexOfHtmlClosingTag, scriptToInsert);
+            sb.insert(indexOfBodyClosingTag, scriptToInsert);
             modifiedHtml = sb.toString();
         } else {
             modifiedHtml = contentString + scriptToInsert;
