@@ -43,11 +43,11 @@ public class PineManager {
                 String[] methods = invokeMethodsOnPause.split(";");
                 for (String method : methods) {
                     if (injectUnityPlayerClz == null || injectUnityPlayerClz.trim().isEmpty()) {
-                        MethodHook.Unhook hook = Pine.hook(surfaceViewClz.getDeclaredMethod(method), new DoNotionHook());
+                        MethodHook.Unhook hook = Pine.hook(surfaceViewClz.getDeclaredMethod(method), new DoNothingHook());
                         hookPause.add(hook);
                     } else {
                         if (loader != null) {
-                            MethodHook.Unhook hook = Pine.hook(loader.loadClass(injectUnityPlayerClz).getDeclaredMethod(method), new DoNotionHook());
+                            MethodHook.Unhook hook = Pine.hook(loader.loadClass(injectUnityPlayerClz).getDeclaredMethod(method), new DoNothingHook());
                             hookPause.add(hook);
                         }
                     }
@@ -68,8 +68,8 @@ public class PineManager {
             Pine.hook(Class.forName("android.opengl.GLSurfaceView").getDeclaredMethod("onDetachedFromWindow"), new GLSurfaceViewInvokeOnDetachedFromWindow());
             // Surface disconnect and destroy become no-ops, so the surface is not torn down while
             // the view is detached.
-            Pine.hook(Class.forName("android.view.Surface").getDeclaredMethod("forceScopedDisconnect"), new DoNotionHook());
-            Pine.hook(Class.forName("android.view.Surface").getDeclaredMethod("destroy"), new DoNotionHook());
+            Pine.hook(Class.forName("android.view.Surface").getDeclaredMethod("forceScopedDisconnect"), new DoNothingHook());
+            Pine.hook(Class.forName("android.view.Surface").getDeclaredMethod("destroy"), new DoNothingHook());
 
         } catch (Exception e) {
             Log.d(TAG, Log.getStackTraceString(e));

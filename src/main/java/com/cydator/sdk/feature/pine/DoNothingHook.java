@@ -5,7 +5,7 @@ import android.util.Log;
 import top.canyie.pine.Pine;
 import top.canyie.pine.callback.MethodHook;
 
-class DoNotionHook extends MethodHook {
+class DoNothingHook extends MethodHook {
     @Override
     public void afterCall(Pine.CallFrame callFrame) throws Throwable {
         super.afterCall(callFrame);

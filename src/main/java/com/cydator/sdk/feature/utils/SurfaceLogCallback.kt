@@ -3,7 +3,7 @@ package com.cydator.sdk.feature.utils
 import android.util.Log
 import android.view.SurfaceHolder
 
-class ICallBack : SurfaceHolder.Callback {
+class SurfaceLogCallback : SurfaceHolder.Callback {
 
     override fun surfaceCreated(holder: SurfaceHolder) {
         Log.d("surfacelog",">>>>>>>>>>>>>>>> surfaceCreated")
